@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dinuscxj.progressbar.CircleProgressBar;
 import com.exampleqwe.foldergallery.MyApplication;
 import com.exampleqwe.foldergallery.ProgressListener;
+import com.exampleqwe.foldergallery.R;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;

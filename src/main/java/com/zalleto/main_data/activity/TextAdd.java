@@ -42,6 +42,7 @@ import android.widget.VideoView;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
+import com.exampleqwe.foldergallery.R;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -113,11 +114,11 @@ public class TextAdd extends AppCompatActivity {
         public void run() {
             int position = mainVideoView.getCurrentPosition();
             for (int i = 0; i < textItems.size(); i++) {
-                // Items whose d() has been reached are shown. When both this check and the e()
-                // check below pass in one tick, the show is posted first and the hide second.
-                // Because they run in that order on the same looper, the view ends the tick
-                // invisible.
-                if (textItems.get(i).d() <= position) {
+                // Items whose getStartTime() has been reached are shown. When both this check and
+                // the getEndTime() check below pass in one tick, the show is posted first and the
+                // hide second. Because they run in that order on the same looper, the view ends the
+                // tick invisible.
+                if (textItems.get(i).getStartTime() <= position) {
                     final int finalI = i;
                     new Handler().post(new Runnable() {
                         @Override
@@ -126,18 +127,18 @@ public class TextAdd extends AppCompatActivity {
                             for (int x = 0; x < count; x++) {
                                 try {
                                     // Overlay views are matched to items by tag: the tag text must
-                                    // equal String.valueOf(a()). Untagged children are skipped.
+                                    // equal String.valueOf(getId()). Untagged children are skipped.
                                     if (textContainer.getChildAt(x).getTag() != null) {
                                         // The visibility test makes the text and entrance
                                         // animation start once, on the tick where the view turns
                                         // visible. Later ticks leave an already visible view
                                         // alone.
-                                        if (textContainer.getChildAt(x).getTag().toString().equals(String.valueOf(textItems.get(finalI).a()))
+                                        if (textContainer.getChildAt(x).getTag().toString().equals(String.valueOf(textItems.get(finalI).getId()))
                                                 && textContainer.getChildAt(x).getVisibility() != View.VISIBLE) {
                                             textContainer.getChildAt(x).setVisibility(View.VISIBLE);
                                             textContainer.getChildAt(x).invalidate();
-                                            ((HTextView) textContainer.getChildAt(x)).animateText(textItems.get(finalI).b());
-                                            Techniques currentAnim = (Techniques) textItems.get(finalI).j();
+                                            ((HTextView) textContainer.getChildAt(x)).animateText(textItems.get(finalI).getText());
+                                            Techniques currentAnim = (Techniques) textItems.get(finalI).getAnimation();
                                             YoYo.AnimationComposer q = YoYo.with(currentAnim)
                                                     .duration(1200)
                                                     .repeat(0)
@@ -146,8 +147,8 @@ public class TextAdd extends AppCompatActivity {
                                             currentAnimation = q.playOn(textContainer.getChildAt(x));
                                             // Position is applied after playOn, so the animation
                                             // cannot leave the view away from its stored place.
-                                            textContainer.getChildAt(x).setX(textItems.get(finalI).k());
-                                            textContainer.getChildAt(x).setY(textItems.get(finalI).l());
+                                            textContainer.getChildAt(x).setX(textItems.get(finalI).getX());
+                                            textContainer.getChildAt(x).setY(textItems.get(finalI).getY());
                                         }
                                     }
                                 } catch (Exception e) {
@@ -159,7 +160,7 @@ public class TextAdd extends AppCompatActivity {
                         }
                     });
                 }
-                if (textItems.get(i).e() <= position) {
+                if (textItems.get(i).getEndTime() <= position) {
                     final int finalI = i;
                     new Handler().post(new Runnable() {
                         @Override
@@ -168,7 +169,7 @@ public class TextAdd extends AppCompatActivity {
                             for (int x = 0; x < count; x++) {
                                 try {
                                     if (textContainer.getChildAt(x).getTag() != null) {
-                                        if (textContainer.getChildAt(x).getTag().toString().equals(String.valueOf(textItems.get(finalI).a()))) {
+                                        if (textContainer.getChildAt(x).getTag().toString().equals(String.valueOf(textItems.get(finalI).getId()))) {
                                             textContainer.getChildAt(x).setVisibility(View.INVISIBLE);
                                         }
                                     }
@@ -201,7 +202,7 @@ public class TextAdd extends AppCompatActivity {
         public void run() {
             int position = previewVideo.getCurrentPosition();
             for (int i = 0; i < textItems.size(); i++) {
-                if (textItems.get(i).d() <= position) {
+                if (textItems.get(i).getStartTime() <= position) {
                     final int finalI = i;
                     new Handler().post(new Runnable() {
                         @Override
@@ -210,23 +211,23 @@ public class TextAdd extends AppCompatActivity {
                             for (int x = 0; x < count; x++) {
                                 try {
                                     if (textLayer.getChildAt(x).getTag() != null) {
-                                        if (textLayer.getChildAt(x).getTag().toString().equals(String.valueOf(textItems.get(finalI).a()))
+                                        if (textLayer.getChildAt(x).getTag().toString().equals(String.valueOf(textItems.get(finalI).getId()))
                                                 && textLayer.getChildAt(x).getVisibility() != View.VISIBLE) {
                                             textLayer.getChildAt(x).setVisibility(View.VISIBLE);
-                                            ((HTextView) textLayer.getChildAt(x)).setTextSize(textItems.get(finalI).c());
-                                            ((HTextView) textLayer.getChildAt(x)).setTypeface(textItems.get(finalI).i());
-                                            ((HTextView) textLayer.getChildAt(x)).setTextColor(textItems.get(finalI).f());
-                                            ((HTextView) textLayer.getChildAt(x)).setBackgroundColor(textItems.get(finalI).g());
-                                            ((HTextView) textLayer.getChildAt(x)).setShadowLayer(16F, 0, 0, textItems.get(finalI).h());
+                                            ((HTextView) textLayer.getChildAt(x)).setTextSize(textItems.get(finalI).getTextSize());
+                                            ((HTextView) textLayer.getChildAt(x)).setTypeface(textItems.get(finalI).getTypeface());
+                                            ((HTextView) textLayer.getChildAt(x)).setTextColor(textItems.get(finalI).getTextColor());
+                                            ((HTextView) textLayer.getChildAt(x)).setBackgroundColor(textItems.get(finalI).getBackgroundColor());
+                                            ((HTextView) textLayer.getChildAt(x)).setShadowLayer(16F, 0, 0, textItems.get(finalI).getShadowColor());
                                             textLayer.getChildAt(x).invalidate();
                                             // Positions come from textPositions at the same index
                                             // as textItems. If that list is shorter, the get
                                             // throws inside the try, the error is logged, and that
                                             // view is left as it was.
-                                            textLayer.getChildAt(x).setX(textPositions.get(finalI).k());
-                                            textLayer.getChildAt(x).setY(textPositions.get(finalI).l());
-                                            ((HTextView) textLayer.getChildAt(x)).animateText(textItems.get(finalI).b());
-                                            Techniques currentAnim = (Techniques) textItems.get(finalI).j();
+                                            textLayer.getChildAt(x).setX(textPositions.get(finalI).getX());
+                                            textLayer.getChildAt(x).setY(textPositions.get(finalI).getY());
+                                            ((HTextView) textLayer.getChildAt(x)).animateText(textItems.get(finalI).getText());
+                                            Techniques currentAnim = (Techniques) textItems.get(finalI).getAnimation();
                                             // Clears transforms left over from the previous run,
                                             // so a replay starts from a neutral view. The position
                                             // is then applied again after playOn.
@@ -237,8 +238,8 @@ public class TextAdd extends AppCompatActivity {
                                                     .pivot(Float.MAX_VALUE, Float.MAX_VALUE)
                                                     .interpolate(new AccelerateDecelerateInterpolator());
                                             currentAnimation = q.playOn(textLayer.getChildAt(x));
-                                            textLayer.getChildAt(x).setX(textPositions.get(finalI).k());
-                                            textLayer.getChildAt(x).setY(textPositions.get(finalI).l());
+                                            textLayer.getChildAt(x).setX(textPositions.get(finalI).getX());
+                                            textLayer.getChildAt(x).setY(textPositions.get(finalI).getY());
                                         }
                                     }
                                 } catch (Exception e) {
@@ -248,7 +249,7 @@ public class TextAdd extends AppCompatActivity {
                         }
                     });
                 }
-                if (textItems.get(i).e() <= position) {
+                if (textItems.get(i).getEndTime() <= position) {
                     final int finalI = i;
                     new Handler().post(new Runnable() {
                         @Override
@@ -257,7 +258,7 @@ public class TextAdd extends AppCompatActivity {
                             for (int x = 0; x < count; x++) {
                                 try {
                                     if (textLayer.getChildAt(x).getTag() != null) {
-                                        if (textLayer.getChildAt(x).getTag().toString().equals(String.valueOf(textItems.get(finalI).a()))) {
+                                        if (textLayer.getChildAt(x).getTag().toString().equals(String.valueOf(textItems.get(finalI).getId()))) {
                                             textLayer.getChildAt(x).setVisibility(View.INVISIBLE);
                                         }
                                     }
@@ -521,8 +522,8 @@ public class TextAdd extends AppCompatActivity {
                                             Log.i("TextAdd", "Scanned " + path);
                                         }
                                     });
-                            Intent intent = new Intent(TextAdd.this, StatuVideoActivity.class);
-                            intent.putExtra("videopath", video.getAbsolutePath());
+                            Intent intent = new Intent(TextAdd.this, VideoPlayAct.class);
+                            intent.putExtra(Intent.EXTRA_TEXT, video.getAbsolutePath());
                             startActivity(intent);
                         }
                     });

@@ -27,13 +27,13 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dinuscxj.progressbar.R;
 import com.exampleqwe.foldergallery.MyApplication;
+import com.exampleqwe.foldergallery.R;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.zalleto.main_data.utils.ActivityLauncher;
+import com.zalleto.main_data.util.ActivityLauncher;
 import com.zalleto.main_data.view.MyVideoView;
 import com.videolib.libffmpeg.FfmpegPaths;
 
@@ -272,8 +272,8 @@ public class VideoPlayAct extends AppCompatActivity
         return 1000 * ((int) (paramInt1 / 100.0D * (paramInt2 / 1000)));
     }
     public void showInterstitialAd() {
-        if ((this.interstitialAd != null) && (this.interstitialAd.a())) {
-            this.interstitialAd.b();
+        if ((this.interstitialAd != null) && (this.interstitialAd.isLoaded())) {
+            this.interstitialAd.show();
         }
     }
     public void shareVideoTo(String packagename, String AppName) {
@@ -425,7 +425,7 @@ public class VideoPlayAct extends AppCompatActivity
 
     protected void onDestroy() {
         if (this.adView != null) {
-            this.adView.c();
+            this.adView.destroy();
         }
         // Playback stops and the updater is removed before super, so no tick reads the video view
         // afterwards.
@@ -448,7 +448,7 @@ public class VideoPlayAct extends AppCompatActivity
 
     protected void onPause() {
         if (this.adView != null) {
-            this.adView.b();
+            this.adView.pause();
         }
         super.onPause();
         // Only the video is paused here; a queued progress tick is not removed.
@@ -461,7 +461,7 @@ public class VideoPlayAct extends AppCompatActivity
     public void onResume() {
         super.onResume();
         if (this.adView != null) {
-            this.adView.a();
+            this.adView.resume();
         }
     }
 

@@ -10,8 +10,8 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.g_2;
-import com.b.a.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.exampleqwe.foldergallery.MyApplication;
 import com.exampleqwe.foldergallery.R;
 import com.zalleto.main_data.activity.MainActivity;
@@ -28,7 +28,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
     MainActivity activity;
     private MyApplication app;
     private LayoutInflater inflater;
-    private j_2 requestManager;
+    private RequestManager requestManager;
 
     /**
      * Positions index this array directly, and its length is the item count.
@@ -54,7 +54,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
         this.activity = activity;
         this.app = MyApplication.getInstance();
         this.inflater = LayoutInflater.from(activity);
-        this.requestManager = g_2.a(activity);
+        this.requestManager = Glide.with(activity);
     }
 
     public int getResourceId(int position) {
@@ -91,7 +91,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
         final int resourceId = getResourceId(position);
         holder.image.setScaleType(ImageView.ScaleType.FIT_XY);
 
-        g_2.b(app).a(Integer.valueOf(resourceId)).a(holder.image);
+        Glide.with(app).load(Integer.valueOf(resourceId)).into(holder.image);
 
         // The tick comes from activity.getFrame(), so rebinding a row updates it.
         holder.checkBox.setChecked(resourceId == activity.getFrame());

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.g_2;
-import com.b.a.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.exampleqwe.foldergallery.MyApplication;
 import com.exampleqwe.foldergallery.R;
 import com.zalleto.main_data.data.ImageData;
@@ -25,13 +25,13 @@ public class ImageListAdapter extends RecyclerView.Adapter {
     final int hiddenViewType = 0;
     private MyApplication app;
     private LayoutInflater inflater;
-    private j_2 requestManager;
+    private RequestManager requestManager;
     private ItemClickListener<Object> listener;
 
     public ImageListAdapter(Context context) {
         this.app = MyApplication.getInstance();
         this.inflater = LayoutInflater.from(context);
-        this.requestManager = g_2.b(context);
+        this.requestManager = Glide.with(context);
     }
 
     public ImageHolder createHolder(ViewGroup parent, int viewType) {
@@ -66,6 +66,10 @@ public class ImageListAdapter extends RecyclerView.Adapter {
      * Swaps the entries in the shared list first, then reports the move. Synchronized on the
      * adapter.
      */
+    public void setOnItemClickListener(ItemClickListener<Object> listener) {
+        this.listener = listener;
+    }
+
     public synchronized void swapItems(int fromIndex, int toIndex) {
         Collections.swap(app.getImages(), fromIndex, toIndex);
         notifyItemMoved(fromIndex, toIndex);
@@ -93,7 +97,7 @@ public class ImageListAdapter extends RecyclerView.Adapter {
         // Bind always makes the root visible, whatever createHolder set.
         holder.root.setVisibility(View.VISIBLE);
         final ImageData data = this.getImage(position);
-        requestManager.a(data.imagePath).a(holder.image);
+        requestManager.load(data.imagePath).into(holder.image);
 
         // With two or fewer images the remove button is hidden, so this button cannot take the
         // list below two.

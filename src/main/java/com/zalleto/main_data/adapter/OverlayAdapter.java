@@ -63,9 +63,9 @@ public class OverlayAdapter extends RecyclerView.Adapter<OverlayAdapter.OverlayH
         holder.label.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The index is read from holder.e() when clicked, not from the position captured
-                // at bind time.
-                int tag = items.get(holder.e()).getId();
+                // The index is read from holder.getAdapterPosition() when clicked, not from the
+                // position captured at bind time.
+                int tag = items.get(holder.getAdapterPosition()).getId();
 
                 // Every matching child opens the edit dialog. Children with null tags are skipped,
                 // and an exception on one child is printed while the loop goes on.
@@ -93,8 +93,9 @@ public class OverlayAdapter extends RecyclerView.Adapter<OverlayAdapter.OverlayH
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        // As in the label listener, the id comes from holder.e() at run time.
-                        int tag = items.get(holder.e()).getId();
+                        // As in the label listener, the id comes from holder.getAdapterPosition() at
+                        // run time.
+                        int tag = items.get(holder.getAdapterPosition()).getId();
                         // Remove the views carrying this item's tag from both layers and drop the item
                         for (int i = 0, count = container.getChildCount(); i < count; i++) {
                             try {

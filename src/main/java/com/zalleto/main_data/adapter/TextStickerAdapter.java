@@ -39,7 +39,7 @@ import com.hanks.htextview.scale.ScaleTextView;
 import com.hanks.htextview.typer.TyperTextView;
 import com.jaygoo.widget.OnRangeChangedListener;
 import com.jaygoo.widget.RangeSeekBar;
-import com.zalleto.main_data.R;
+import com.exampleqwe.foldergallery.R;
 import com.zalleto.main_data.activity.TextAdd;
 import com.zalleto.main_data.data.TextItem;
 

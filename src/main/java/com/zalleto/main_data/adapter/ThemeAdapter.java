@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.theme.model.Theme;
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.exampleqwe.foldergallery.MyApplication;
 import com.exampleqwe.foldergallery.R;
 import com.zalleto.main_data.activity.MainActivity;
@@ -60,10 +60,10 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeHolder>
     public void bindHolder(final ThemeHolder holder, final int position) {
         final Theme theme = themes.get(position);
 
-        g_2
-                .b(app)
-                .a(Integer.valueOf(theme.getThumbnailId()))
-                .a(holder.thumbnail);
+        Glide
+                .with(app)
+                .load(Integer.valueOf(theme.getThumbnailId()))
+                .into(holder.thumbnail);
         holder.label.setText(theme.getName().toString());
 
         // Theme is an enum, so identity comparison is enough.

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the HTextView library's RainbowTextView (see base.HTextView): shows its text at
+ * once, in its text colour.
+ */
+package com.hanks.htextview.rainbow;
+
+import android.content.Context;
+
+import com.hanks.htextview.base.HTextView;
+
+public class RainbowTextView extends HTextView {
+    private float colorSpeed;
+
+    public RainbowTextView(Context context) {
+        super(context);
+    }
+
+    public void setColorSpeed(float colorSpeed) {
+        this.colorSpeed = colorSpeed;
+    }
+}
