@@ -124,9 +124,8 @@ public class MainActivityTest {
         app.onCreate();
         assertEquals(Theme.SLIDE, app.currentTheme);
 
-        Robolectric.buildService(ImageCreatorService.class, start).create().startCommand(0, 1);
-        long end = System.currentTimeMillis() + 60000;
-        while ((app.selectedImages.size() < ImageCreatorService.frameCount(3) || oldFolder.exists()) && System.currentTimeMillis() < end) {
+        ImageCreatorService service = Robolectric.buildService(ImageCreatorService.class, start).create().startCommand(0, 1).get();
+        for (long end = System.currentTimeMillis() + 60000; !shadowOf(service).isStoppedBySelf() && System.currentTimeMillis() < end; ) {
             Thread.sleep(100);
         }
         assertFalse(oldFolder.exists());
