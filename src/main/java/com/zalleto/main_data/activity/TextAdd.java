@@ -655,8 +655,10 @@ public class TextAdd extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_textadd);
-        // textItems is static, so items from an earlier instance would otherwise reappear here.
+        // textItems and textPositions are static, so items from an earlier instance would
+        // otherwise reappear here.
         textItems.clear();
+        textPositions.clear();
         // The ticker first runs after onCreate returns, by which point mainVideoView and
         // textContainer are assigned below.
         mainHandler.post(progressTicker);

@@ -1,0 +1,246 @@
+package com.zalleto.main_data.activity;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.daimajia.androidanimations.library.Techniques;
+import com.exampleqwe.foldergallery.R;
+import com.videolib.libffmpeg.FfmpegPaths;
+import com.videolib.libffmpeg.FileUtils;
+import com.zalleto.main_data.Media;
+import com.zalleto.main_data.data.TextItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class TextAddTest {
+    private File source;
+    private TextAdd activity;
+
+    @Before
+    public void openOnAVideoWithSound() throws Exception {
+        source = Media.video(new File(FfmpegPaths.videoDir, "source.mp4"), 3, "blue", true);
+        // A text position left by an earlier screen, which opening must clear.
+        TextAdd.textPositions.add(new TextItem());
+        activity = Robolectric.buildActivity(TextAdd.class, new Intent().putExtra("video_path", source.getPath())).setup().get();
+        shadowOf(TextAdd.mainVideoView).setDuration(3000);
+    }
+
+    /** The sound that opening the screen extracts, once ffmpeg has written it. */
+    private static File extractedSound() throws InterruptedException {
+        File sound = new File(FileUtils.tempAudioDir, "audio.mp3");
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && (!sound.exists()
+                || ProcessHandle.current().descendants().anyMatch(p -> p.info().command().orElse("").endsWith("ffmpeg"))); ) {
+            Thread.sleep(50);
+        }
+        return sound;
+    }
+
+    /** Adds the style at the given row and returns the edit dialog it opens. */
+    private Dialog addStyle(int row) {
+        activity.findViewById(R.id.addStyle).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        ShadowLooper.idleMainLooper();
+        RecyclerView styles = (RecyclerView) menu.findViewById(R.id.itemList);
+        assertEquals(7, styles.getAdapter().getItemCount());
+        styles.getChildAt(row).performClick();
+        ShadowLooper.idleMainLooper();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static View tagged(ViewGroup layer, int id) {
+        return layer.findViewWithTag(String.valueOf(id));
+    }
+
+    private static void drag(View bar, float fraction) {
+        long time = SystemClock.uptimeMillis();
+        float x = bar.getWidth() * fraction;
+        bar.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+    }
+
+    private static int pickColor(View button) {
+        button.performClick();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(picker).clickOnItem(3);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        return ((ColorDrawable) picker.getListView().getChildAt(3).getBackground()).getColor();
+    }
+
+    @Test
+    public void openingExtractsTheSound() throws Exception {
+        assertEquals("audio", Media.probe(extractedSound(), "stream=codec_type"));
+    }
+
+    @Test
+    public void aStylePlacesTwoTaggedCopiesAndOpensTheEditor() {
+        Dialog editor = addStyle(0);
+        addStyle(1);
+
+        assertEquals(2, TextAdd.textItems.size());
+        assertEquals(2, TextAdd.textPositions.size());
+        for (TextItem item : TextAdd.textItems) {
+            assertNotNull(tagged((ViewGroup) activity.findViewById(R.id.textContainer), item.getId()));
+            assertNotNull(tagged(TextAdd.textLayer, item.getId()));
+        }
+        assertNotNull(editor.findViewById(R.id.preview));
+    }
+
+    @Test
+    public void theEditorChangesTheTextItsLookTimeAndAnimation() throws Exception {
+        Dialog editor = addStyle(2);
+        TextItem item = TextAdd.textItems.get(0);
+        TextView canvas = (TextView) tagged((ViewGroup) activity.findViewById(R.id.textContainer), item.getId());
+        TextView preview = (TextView) editor.findViewById(R.id.preview);
+
+        EditText text = (EditText) editor.findViewById(R.id.text);
+        text.setText("Hello");
+        editor.findViewById(R.id.apply_text).performClick();
+        text.setText("");
+        editor.findViewById(R.id.apply_text).performClick();
+        assertEquals("Hello", item.getText());
+        assertEquals("Hello", canvas.getText().toString());
+        assertEquals("Hello", preview.getText().toString());
+
+        Spinner fonts = (Spinner) editor.findViewById(R.id.font);
+        TextView font = (TextView) fonts.getAdapter().getView(5, null, fonts);
+        font.performClick();
+        assertEquals(font.getTypeface(), item.getTypeface());
+        assertEquals(font.getTypeface(), canvas.getTypeface());
+
+        int textColor = pickColor(editor.findViewById(R.id.FontColor));
+        assertEquals(textColor, item.getTextColor());
+        assertEquals(textColor, canvas.getCurrentTextColor());
+        int background = pickColor(editor.findViewById(R.id.BackgroundColor));
+        assertEquals(background, item.getBackgroundColor());
+        int shadow = pickColor(editor.findViewById(R.id.ShadowColor));
+        assertEquals(shadow, item.getShadowColor());
+        assertEquals(shadow, canvas.getShadowColor());
+
+        drag(editor.findViewById(R.id.text_size), 0.5f);
+        assertNotEquals(26, item.getTextSize());
+        assertEquals(item.getTextSize(), (int) canvas.getTextSize());
+
+        drag(editor.findViewById(R.id.textPreview), 0.1f);
+        Thread.sleep(200);
+        assertTrue(item.getStartTime() > 100 && item.getStartTime() < 400);
+        assertEquals(1000, item.getEndTime());
+        assertEquals(item.getStartTime(), TextAdd.mainVideoView.getCurrentPosition());
+        assertTrue(TextAdd.mainVideoView.isPlaying());
+
+        ((Spinner) editor.findViewById(R.id.animation)).setSelection(3, false);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Techniques.values()[3], item.getAnimation());
+    }
+
+    @Test
+    public void theLayersListEditsAndDeletesTexts() {
+        addStyle(0).dismiss();
+        addStyle(1).dismiss();
+        ShadowLooper.idleMainLooper();
+        RecyclerView layers = (RecyclerView) activity.findViewById(R.id.optionList);
+        assertEquals(2, layers.getChildCount());
+        int first = TextAdd.textItems.get(0).getId();
+        int second = TextAdd.textItems.get(1).getId();
+
+        ShadowDialog.reset();
+        layers.getChildAt(1).findViewById(R.id.layer_text).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.preview));
+
+        layers.getChildAt(0).findViewById(R.id.drag_handle).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, TextAdd.textItems.size());
+        assertEquals(second, TextAdd.textItems.get(0).getId());
+        assertEquals(1, TextAdd.textPositions.size());
+        assertNull(tagged((ViewGroup) activity.findViewById(R.id.textContainer), first));
+        assertNull(tagged(TextAdd.textLayer, first));
+        assertEquals(1, layers.getChildCount());
+    }
+
+    @Test
+    public void previewShowsEachTextBetweenItsStartAndEnd() {
+        addStyle(0).dismiss();
+        View text = tagged(TextAdd.textLayer, TextAdd.textItems.get(0).getId());
+        VideoView previewVideo = (VideoView) activity.findViewById(R.id.previewVideo);
+        // Shown and hidden in one tick, the text replays its animation every second: frames must
+        // wait for the test's clock.
+        ShadowChoreographer.setPaused(true);
+        activity.findViewById(R.id.previewvideoButton).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.recordingPanel).getVisibility());
+        assertTrue(previewVideo.isPlaying());
+
+        previewVideo.seekTo(1500);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.INVISIBLE, text.getVisibility());
+        previewVideo.seekTo(500);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, text.getVisibility());
+    }
+
+    @Test
+    public void recordingAsksForTheScreenAndARefusalReturnsToEditing() {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        activity.findViewById(R.id.recordButton).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.recordingPanel).getVisibility());
+        Intent consent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(consent);
+
+        shadowOf(activity).receiveResult(consent, TextAdd.RESULT_CANCELED, null);
+        assertEquals("Screen Cast Permission Denied", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.recordingPanel).getVisibility());
+        assertEquals(View.VISIBLE, TextAdd.mainVideoView.getVisibility());
+    }
+
+    @Test
+    public void theRecordingIsMuxedWithTheSoundAndOpensInThePlayer() throws Exception {
+        extractedSound();
+        Media.video(new File(FileUtils.tempVideoDir, "video.mp4"), 3, "yellow", false);
+        activity.addMusicToVideo();
+        Intent player = null;
+        for (long end = System.currentTimeMillis() + 60000; player == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            player = shadowOf(activity).getNextStartedActivity();
+        }
+
+        assertEquals(VideoPlayAct.class.getName(), player.getComponent().getClassName());
+        File video = new File(player.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(FfmpegPaths.videoDir, video.getParentFile());
+        assertEquals("video\naudio", Media.probe(video, "stream=codec_type"));
+        assertFalse(FileUtils.tempAudioDir.exists());
+    }
+}
