@@ -168,6 +168,8 @@ public class TextStickerAdapter extends RecyclerView.Adapter<TextStickerAdapter.
                     if (videoView.isPlaying() == false) {
                         videoView.start();
                     }
+                    // A dismissed dialog cleared the flag, so it is set again for this preview.
+                    previewPlaying = true;
                     handler.post(progressChecker);
                 }
 

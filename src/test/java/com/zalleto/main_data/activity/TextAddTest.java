@@ -168,6 +168,20 @@ public class TextAddTest {
     }
 
     @Test
+    public void theTimeRangePreviewPausesAtItsEndAfterAnEarlierDialogClosed() {
+        addStyle(0).dismiss();
+        Dialog editor = addStyle(1);
+        ShadowChoreographer.setPaused(true);
+        drag(editor.findViewById(R.id.textPreview), 0.1f);
+        ShadowLooper.idleMainLooper();
+        assertTrue(TextAdd.mainVideoView.isPlaying());
+
+        TextAdd.mainVideoView.seekTo(1500);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertFalse(TextAdd.mainVideoView.isPlaying());
+    }
+
+    @Test
     public void theLayersListEditsAndDeletesTexts() {
         addStyle(0).dismiss();
         addStyle(1).dismiss();
