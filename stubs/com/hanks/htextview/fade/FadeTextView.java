@@ -8,13 +8,12 @@ import android.content.Context;
 import com.hanks.htextview.base.HTextView;
 
 public class FadeTextView extends HTextView {
-    private int animationDuration;
 
     public FadeTextView(Context context) {
         super(context);
     }
 
     public void setAnimationDuration(int animationDuration) {
-        this.animationDuration = animationDuration;
+        // the stand-in shows its text at once
     }
 }

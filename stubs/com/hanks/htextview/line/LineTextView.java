@@ -12,14 +12,13 @@ import com.hanks.htextview.base.HTextView;
 
 public class LineTextView extends HTextView {
     private final Paint linePaint = new Paint();
-    private int animationDuration;
 
     public LineTextView(Context context) {
         super(context);
     }
 
     public void setAnimationDuration(int animationDuration) {
-        this.animationDuration = animationDuration;
+        // the stand-in shows its text at once
     }
 
     public void setLineColor(int color) {

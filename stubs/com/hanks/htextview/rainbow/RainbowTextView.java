@@ -9,13 +9,12 @@ import android.content.Context;
 import com.hanks.htextview.base.HTextView;
 
 public class RainbowTextView extends HTextView {
-    private float colorSpeed;
 
     public RainbowTextView(Context context) {
         super(context);
     }
 
     public void setColorSpeed(float colorSpeed) {
-        this.colorSpeed = colorSpeed;
+        // the stand-in keeps its text colour
     }
 }

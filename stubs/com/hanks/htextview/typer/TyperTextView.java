@@ -9,18 +9,16 @@ import android.content.Context;
 import com.hanks.htextview.base.HTextView;
 
 public class TyperTextView extends HTextView {
-    private int typerSpeed;
-    private int charIncrease;
 
     public TyperTextView(Context context) {
         super(context);
     }
 
     public void setTyperSpeed(int typerSpeed) {
-        this.typerSpeed = typerSpeed;
+        // the stand-in shows its text at once
     }
 
     public void setCharIncrease(int charIncrease) {
-        this.charIncrease = charIncrease;
+        // the stand-in shows its text at once
     }
 }
