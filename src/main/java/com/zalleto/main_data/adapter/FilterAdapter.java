@@ -104,14 +104,13 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
                 if (resourceId == activity.getFrame()) return;
                 activity.setFrame(resourceId);
 
-                // For -1 only setFrame runs: rows are not refreshed and the frame file is not
-                // rewritten.
-                if (resourceId != -1) {
+                // Both the previous and the new row are rebound so the tick moves.
+                notifyItemChanged(selectedPosition);
+                notifyItemChanged(position);
+                selectedPosition = position;
 
-                    // Both the previous and the new row are rebound so the tick moves.
-                    notifyItemChanged(selectedPosition);
-                    notifyItemChanged(position);
-                    selectedPosition = position;
+                // For -1 the frame file is not rewritten.
+                if (resourceId != -1) {
 
                     // The old frame file is deleted before the new one is written.
                     FileUtils.deleteFile(FileUtils.frameFile);

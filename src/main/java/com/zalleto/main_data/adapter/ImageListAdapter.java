@@ -62,14 +62,14 @@ public class ImageListAdapter extends RecyclerView.Adapter {
 
     }
 
-    /**
-     * Swaps the entries in the shared list first, then reports the move. Synchronized on the
-     * adapter.
-     */
     public void setOnItemClickListener(ItemClickListener<Object> listener) {
         this.listener = listener;
     }
 
+    /**
+     * Swaps the entries in the shared list first, then reports the move. Synchronized on the
+     * adapter.
+     */
     public synchronized void swapItems(int fromIndex, int toIndex) {
         Collections.swap(app.getImages(), fromIndex, toIndex);
         notifyItemMoved(fromIndex, toIndex);

@@ -85,8 +85,14 @@ public class MainActivityTest {
         assertEquals(View.GONE, images.getChildAt(0).findViewById(R.id.remove_button).getVisibility());
     }
 
+    private void assertTicked(RecyclerView list, int row) {
+        for (int i = 0; i < 3; i++) {
+            assertEquals(i == row, ((CheckBox) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.checkbox)).isChecked());
+        }
+    }
+
     @Test
-    public void draggingARowReordersThePhotos() {
+    public void draggingARowReordersThePhotosAndRemoveThenTakesTheRowsPhoto() {
         RecyclerView images = list(R.id.image_list);
         MyApplication.imagesChanged = false;
         View first = images.getChildAt(0);
@@ -103,6 +109,12 @@ public class MainActivityTest {
         assertTrue(photo(0).endsWith("lime.png"));
         assertTrue(photo(1).endsWith("red.png"));
         assertTrue(MyApplication.imagesChanged);
+
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        list(R.id.image_list).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.remove_button).performClick();
+        assertEquals(2, app.getImages().size());
+        assertTrue(photo(0).endsWith("lime.png"));
+        assertTrue(photo(1).endsWith("blue.png"));
     }
 
     @Test
@@ -150,5 +162,8 @@ public class MainActivityTest {
 
         frames.getChildAt(0).findViewById(R.id.selected_button).performClick();
         assertEquals(-1, activity.getFrame());
+        assertTicked(list(R.id.frame_list), 0);
+        frames.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.selected_button).performClick();
+        assertTicked(list(R.id.frame_list), 2);
     }
 }
