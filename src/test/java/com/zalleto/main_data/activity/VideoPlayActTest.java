@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.StrictMode;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
@@ -55,6 +56,13 @@ public class VideoPlayActTest {
         assertEquals(View.VISIBLE, overlay.getVisibility());
     }
 
+    /** The steps that startActivity takes on an intent leaving the app; a file Uri past target 23 throws. */
+    private static void leaveProcess(VideoPlayAct player, Intent intent) {
+        StrictMode.initVmDefaults(player.getApplicationInfo());
+        intent.migrateExtraStreamToClipData(player);
+        intent.prepareToLeaveProcess(player);
+    }
+
     @Test
     public void sharingNeedsTheAppInstalled() {
         VideoPlayAct player = open();
@@ -68,10 +76,13 @@ public class VideoPlayActTest {
         Intent chooser = shadowOf(player).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("com.whatsapp", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getPackage());
+        leaveProcess(player, chooser);
 
         player.findViewById(R.id.shareButton).performClick();
-        Intent share = shadowOf(player).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        chooser = shadowOf(player).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(video.getPath(), ((android.net.Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        leaveProcess(player, chooser);
     }
 
     @Test
