@@ -338,6 +338,23 @@ public class TextAdd extends AppCompatActivity {
         previewVideo.setVideoPath(videoPath);
     }
 
+    /**
+     * All tagged overlays are hidden first. overlayTicker animates only views that are not yet
+     * visible, so every overlay replays its entrance from the start of the preview or recording.
+     */
+    private void hideOverlays() {
+        int count = textLayer.getChildCount();
+        for (int x = 0; x < count; x++) {
+            try {
+                if (textLayer.getChildAt(x).getTag() != null) {
+                    textLayer.getChildAt(x).setVisibility(View.INVISIBLE);
+                }
+            } catch (Exception e) {
+
+            }
+        }
+    }
+
 
     /**
      * With no projection yet, this only asks the user for capture consent. Recording then starts
@@ -714,6 +731,7 @@ public class TextAdd extends AppCompatActivity {
         previewButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                hideOverlays();
                 mainVideoView.pause();
                 setupPreviewPlayer();
 
@@ -738,19 +756,7 @@ public class TextAdd extends AppCompatActivity {
         recordToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // All tagged overlays are hidden first. overlayTicker animates only views that are
-                // not yet visible, so every overlay replays its entrance from the start of the
-                // recording.
-                int count = textLayer.getChildCount();
-                for (int x = 0; x < count; x++) {
-                    try {
-                        if (textLayer.getChildAt(x).getTag() != null) {
-                            textLayer.getChildAt(x).setVisibility(View.INVISIBLE);
-                        }
-                    } catch (Exception e) {
-
-                    }
-                }
+                hideOverlays();
                 // PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1. The sum is 0 only when both
                 // permissions are granted; any denial makes it -1 or -2.
                 if (ContextCompat.checkSelfPermission(TextAdd.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)

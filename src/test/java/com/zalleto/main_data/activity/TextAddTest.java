@@ -18,6 +18,7 @@ import android.widget.VideoView;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.exampleqwe.foldergallery.R;
+import com.jaygoo.widget.RangeSeekBar;
 import com.videolib.libffmpeg.FfmpegPaths;
 import com.videolib.libffmpeg.FileUtils;
 import com.zalleto.main_data.Media;
@@ -92,13 +93,13 @@ public class TextAddTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
     }
 
-    private static int pickColor(View button) {
+    private static int pickColor(View button, int row) {
         button.performClick();
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(picker).clickOnItem(3);
+        shadowOf(picker).clickOnItem(row);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        return ((ColorDrawable) picker.getListView().getChildAt(3).getBackground()).getColor();
+        return ((ColorDrawable) picker.getListView().getChildAt(row).getBackground()).getColor();
     }
 
     @Test
@@ -142,12 +143,12 @@ public class TextAddTest {
         assertEquals(font.getTypeface(), item.getTypeface());
         assertEquals(font.getTypeface(), canvas.getTypeface());
 
-        int textColor = pickColor(editor.findViewById(R.id.FontColor));
+        int textColor = pickColor(editor.findViewById(R.id.FontColor), 3);
         assertEquals(textColor, item.getTextColor());
         assertEquals(textColor, canvas.getCurrentTextColor());
-        int background = pickColor(editor.findViewById(R.id.BackgroundColor));
+        int background = pickColor(editor.findViewById(R.id.BackgroundColor), 3);
         assertEquals(background, item.getBackgroundColor());
-        int shadow = pickColor(editor.findViewById(R.id.ShadowColor));
+        int shadow = pickColor(editor.findViewById(R.id.ShadowColor), 3);
         assertEquals(shadow, item.getShadowColor());
         assertEquals(shadow, canvas.getShadowColor());
 
@@ -206,23 +207,43 @@ public class TextAddTest {
     }
 
     @Test
-    public void previewShowsEachTextBetweenItsStartAndEnd() {
-        addStyle(0).dismiss();
-        View text = tagged(TextAdd.textLayer, TextAdd.textItems.get(0).getId());
+    public void previewShowsEachEditedTextBetweenItsStartAndEnd() throws Exception {
+        Dialog editor = addStyle(0);
+        TextItem item = TextAdd.textItems.get(0);
+        ((EditText) editor.findViewById(R.id.text)).setText("Hello Bars");
+        editor.findViewById(R.id.apply_text).performClick();
+        int textColor = pickColor(editor.findViewById(R.id.FontColor), 1);
+        int background = pickColor(editor.findViewById(R.id.BackgroundColor), 3);
+        int shadow = pickColor(editor.findViewById(R.id.ShadowColor), 5);
+        ((RangeSeekBar) editor.findViewById(R.id.text_size)).setValue(50);
+        ((RangeSeekBar) editor.findViewById(R.id.textPreview)).a(1000, 3000);
+        for (int i = 0; i < 100 && item.getEndTime() != 3000; i++) {
+            Thread.sleep(10);
+        }
+        editor.dismiss();
+        TextView text = (TextView) tagged(TextAdd.textLayer, item.getId());
         VideoView previewVideo = (VideoView) activity.findViewById(R.id.previewVideo);
         // Shown and hidden in one tick, the text replays its animation every second: frames must
         // wait for the test's clock.
         ShadowChoreographer.setPaused(true);
-        activity.findViewById(R.id.previewvideoButton).performClick();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.recordingPanel).getVisibility());
-        assertTrue(previewVideo.isPlaying());
-
-        previewVideo.seekTo(1500);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(View.INVISIBLE, text.getVisibility());
-        previewVideo.seekTo(500);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(View.VISIBLE, text.getVisibility());
+        // The second preview follows one left while the text showed.
+        for (int run = 0; run < 2; run++) {
+            activity.findViewById(R.id.previewvideoButton).performClick();
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.recordingPanel).getVisibility());
+            assertTrue(previewVideo.isPlaying());
+            for (int position : new int[]{0, 500, 1000, 2000, 3500, 2000}) {
+                previewVideo.seekTo(position);
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                assertEquals(position + " ms", position >= 1000 && position < 3000 ? View.VISIBLE : View.INVISIBLE, text.getVisibility());
+            }
+            assertTrue(text.getWidth() > 0);
+            assertEquals("Hello Bars", text.getText().toString());
+            assertEquals(textColor, text.getCurrentTextColor());
+            assertEquals(background, ((ColorDrawable) text.getBackground()).getColor());
+            assertEquals(shadow, text.getShadowColor());
+            assertEquals(50, (int) text.getTextSize());
+            activity.onBackPressed();
+        }
     }
 
     @Test
