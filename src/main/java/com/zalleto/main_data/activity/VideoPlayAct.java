@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -407,8 +406,9 @@ public class VideoPlayAct extends AppCompatActivity
         setupToolbar();
         setupListeners();
         initFfmpeg();
-        // The rate prompt is posted to the main looper 2000 ms after creation.
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        // The rate prompt is posted to the main looper 2000 ms after creation. onDestroy removes
+        // it when the player closes first.
+        handler.postDelayed(new Runnable() {
             public void run() {
                 VideoPlayAct.this.showRateDialog();
             }
@@ -427,10 +427,10 @@ public class VideoPlayAct extends AppCompatActivity
         if (this.adView != null) {
             this.adView.destroy();
         }
-        // Playback stops and the updater is removed before super, so no tick reads the video view
-        // afterwards.
+        // Playback stops and the updater and the rate prompt are removed before super, so no tick
+        // reads the video view and no dialog opens afterwards.
         this.videoView.stopPlayback();
-        this.handler.removeCallbacks(this.progressUpdater);
+        this.handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -102,12 +103,18 @@ public class VideoPlayActTest {
     }
 
     @Test
-    public void backOpensMyVideos() {
-        VideoPlayAct player = open();
+    public void backOpensMyVideosAndNoRateDialogFollows() {
+        ActivityController<VideoPlayAct> controller = Robolectric.buildActivity(VideoPlayAct.class,
+                new Intent().putExtra(Intent.EXTRA_TEXT, video.getPath())).setup();
+        VideoPlayAct player = controller.get();
         player.onBackPressed();
         Intent videos = shadowOf(player).getNextStartedActivity();
         assertEquals(AllVideoActivity.class.getName(), videos.getComponent().getClassName());
         assertTrue(videos.hasExtra("EXTRA_FROM_VIDEO"));
         assertTrue(player.isFinishing());
+
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
