@@ -59,13 +59,6 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
             }
-
-            @Override
-            public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-                super.clearView(recyclerView, viewHolder);
-                // The rows' remove buttons keep the positions they were bound at: bind them again.
-                imageAdapter.notifyDataSetChanged();
-            }
         }).attachToRecyclerView(imageList);
         setupList(R.id.theme_list, new ThemeAdapter(this));
         setupList(R.id.frame_list, new FilterAdapter(this));

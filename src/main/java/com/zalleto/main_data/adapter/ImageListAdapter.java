@@ -111,6 +111,10 @@ public class ImageListAdapter extends RecyclerView.Adapter {
         holder.removeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The row's position is read now: a drag moves rows without binding them again.
+                // A row already removed has none.
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 // Keeps selectedIndex at or below position - 1 and at or above 0. For example,
                 // selectedIndex 5 with position 3 gives 2, and position 0 gives 0.
                 app.selectedIndex = Math.min(app.selectedIndex, Math.max(0, (position - 1)));

@@ -110,7 +110,7 @@ public class MainActivityTest {
         assertTrue(photo(1).endsWith("red.png"));
         assertTrue(MyApplication.imagesChanged);
 
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        // Tapped at once, before anything binds the moved rows again.
         list(R.id.image_list).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.remove_button).performClick();
         assertEquals(2, app.getImages().size());
         assertTrue(photo(0).endsWith("lime.png"));
