@@ -115,6 +115,7 @@ public class AllVideoActivity extends AppCompatActivity {
 
             } while (c.moveToNext());
         }
+        c.close();
     }
 
     private void initEmptyState() {
