@@ -105,9 +105,9 @@ public class TextAdd extends AppCompatActivity {
 
     final Handler mainHandler = new Handler();
     /**
-     * Runs on the main thread once per second for as long as this screen exists, because it
-     * reschedules itself unconditionally. It shows and hides the overlays in textContainer against
-     * mainVideoView's position.
+     * Runs on the main thread once per second for as long as this screen exists: it reschedules
+     * itself unconditionally until onDestroy removes it. It shows and hides the overlays in
+     * textContainer against mainVideoView's position.
      */
     Runnable progressTicker = new Runnable() {
         @Override
@@ -298,13 +298,13 @@ public class TextAdd extends AppCompatActivity {
                 float f_sec = Float.valueOf(strsec);
                 float f_totalSec = f_hour * 3600 + f_min * 60 + f_sec;
                 Log.e("time", "totalSecond:" + f_totalSec);
+                lastTotalSecond = (int) f_totalSec;
             }
-            lastTotalSecond = 0;
         } else {
             Log.e("time", "not contain time " + message);
             return lastTotalSecond;
         }
-        return 0;
+        return lastTotalSecond;
     }
 
     private int lastTotalSecond = 0;
@@ -521,16 +521,23 @@ public class TextAdd extends AppCompatActivity {
                             });
                         }
                     }
-                    // Runs once the process has completed. It removes the temporary audio, makes
-                    // the new file visible to media apps through the scanner, and opens the result
-                    // screen.
+                    // Runs once the process has completed. It removes the recording, makes the new
+                    // file visible to media apps through the scanner, and opens the result screen.
+                    // The sound stays for the next recording on this screen; onDestroy removes it.
+                    final boolean muxed = process.exitValue() == 0;
                     Handler mainHandler = new Handler(Looper.getMainLooper());
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            deleteRecursively(FileUtils.tempAudioDir);
                             FileUtils.cleanUp();
                             menuDialog.dismiss();
+                            // A failed mux leaves the empty file created above: it is removed
+                            // and the failure shown instead of the result screen.
+                            if (!muxed) {
+                                video.delete();
+                                Toast.makeText(TextAdd.this, "Adding Music Failed", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             MediaScannerConnection.scanFile(TextAdd.this,
                                     new String[]{video.getAbsolutePath()}, null,
                                     new MediaScannerConnection.OnScanCompletedListener() {
@@ -548,6 +555,8 @@ public class TextAdd extends AppCompatActivity {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // ffmpeg did not start. dismiss() may be called from this thread.
+                    menuDialog.dismiss();
                 } finally {
                     // Runs whether or not exec succeeded, and process may still be null at this
                     // point.
@@ -834,8 +843,12 @@ public class TextAdd extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Releases the capture session if this screen goes away mid-recording.
+        // Releases the capture session if this screen goes away mid-recording, then the recorder,
+        // the ticker and the extracted sound.
         stopProjection();
+        recorder.release();
+        mainHandler.removeCallbacks(progressTicker);
+        deleteRecursively(FileUtils.tempAudioDir);
     }
 
     @Override

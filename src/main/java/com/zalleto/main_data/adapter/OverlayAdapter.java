@@ -64,8 +64,10 @@ public class OverlayAdapter extends RecyclerView.Adapter<OverlayAdapter.OverlayH
             @Override
             public void onClick(View v) {
                 // The index is read from holder.getAdapterPosition() when clicked, not from the
-                // position captured at bind time.
-                int tag = items.get(holder.getAdapterPosition()).getId();
+                // position captured at bind time. A row that is being removed has none.
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
+                int tag = items.get(position).getId();
 
                 // Every matching child opens the edit dialog. Children with null tags are skipped,
                 // and an exception on one child is printed while the loop goes on.
@@ -94,14 +96,18 @@ public class OverlayAdapter extends RecyclerView.Adapter<OverlayAdapter.OverlayH
                     @Override
                     public void run() {
                         // As in the label listener, the id comes from holder.getAdapterPosition() at
-                        // run time.
-                        int tag = items.get(holder.getAdapterPosition()).getId();
-                        // Remove the views carrying this item's tag from both layers and drop the item
-                        for (int i = 0, count = container.getChildCount(); i < count; i++) {
+                        // run time. A second tap's task finds the row already removed.
+                        int position = holder.getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) return;
+                        int tag = items.get(position).getId();
+                        // Remove the views carrying this item's tag from both layers and drop the
+                        // item. The loops run from the end, so a removal shifts no child still to
+                        // be visited.
+                        for (int i = container.getChildCount() - 1; i >= 0; i--) {
                             try {
                                 // Matching views in TextAdd.textLayer are removed as well, so the
                                 // two layers stay in step.
-                                for (int j = 0, vcount = TextAdd.textLayer.getChildCount(); j < vcount; j++) {
+                                for (int j = TextAdd.textLayer.getChildCount() - 1; j >= 0; j--) {
                                     try {
                                         if (TextAdd.textLayer.getChildAt(j).getTag() != null) {
                                             if (TextAdd.textLayer.getChildAt(j).getTag().toString().equals(String.valueOf(tag))) {

@@ -103,6 +103,7 @@ public class TextStickerAdapter extends RecyclerView.Adapter<TextStickerAdapter.
         int textColor = 0;
         int minSliderValue = 0;
         int maxSliderValue = 0;
+        Object animation = null;
         // If no item matches, the defaults stay: the text "Preview" and zero colors and times,
         // which the checks below treat as not set. If several items match, the last one wins.
         for (int i = 0; i < TextAdd.textItems.size(); i++) {
@@ -115,7 +116,7 @@ public class TextStickerAdapter extends RecyclerView.Adapter<TextStickerAdapter.
                 textColor = TextAdd.textItems.get(i).getTextColor();
                 textBgColor = TextAdd.textItems.get(i).getBackgroundColor();
                 textShadowColor = TextAdd.textItems.get(i).getShadowColor();
-                TextAdd.textItems.get(i).getAnimation();
+                animation = TextAdd.textItems.get(i).getAnimation();
             }
         }
 
@@ -406,6 +407,11 @@ public class TextStickerAdapter extends RecyclerView.Adapter<TextStickerAdapter.
         //--------Apply Text Animation--------------------------------------------------------------------------------------------------------------------------
         Spinner mChooseAnimation = (Spinner) mDialog.findViewById(R.id.animation);
         mChooseAnimation.setAdapter(new AnimationAdapter(context));
+        // The rows are in enum order. Starting at the stored animation keeps the spinner's first
+        // selection callback from overwriting it; "scale" has no row, so it starts at the first.
+        if (animation instanceof Techniques) {
+            mChooseAnimation.setSelection(((Techniques) animation).ordinal());
+        }
 
         mChooseAnimation.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> arg0, View view, int i, long id) {
@@ -464,7 +470,6 @@ public class TextStickerAdapter extends RecyclerView.Adapter<TextStickerAdapter.
             public void onClick(View v) {
                 try {
                     mDialog.dismiss();
-                    showEditDialog(context, textView, videoView, container);
                 } catch (Exception ignored) {
                 }
             }
@@ -691,9 +696,15 @@ public class TextStickerAdapter extends RecyclerView.Adapter<TextStickerAdapter.
                 }
                 // nextInt(661) yields 0..660, so the id is 20..680 inclusive. It becomes the view
                 // tag (as a decimal string) and the TextItem id, and every lookup below matches on
-                // it.
-                int number = new Random().nextInt(661) + 20;
+                // it, so an id that a text on the canvas already has is drawn again.
+                int number;
+                do {
+                    number = new Random().nextInt(661) + 20;
+                } while (container.findViewWithTag(String.valueOf(number)) != null);
                 ((ViewGroup) textView.getParent()).removeView(textView);
+                // The emptied cell is bound again with a new preview, so a second tap places a new
+                // text instead of moving this one.
+                notifyItemChanged(position);
                 RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 textView.setTag(String.valueOf(number));

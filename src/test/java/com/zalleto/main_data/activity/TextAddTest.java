@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,14 +50,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TextAddTest {
     private File source;
+    private ActivityController<TextAdd> controller;
     private TextAdd activity;
+    private RecyclerView styles;
 
     @Before
     public void openOnAVideoWithSound() throws Exception {
         source = Media.video(new File(FfmpegPaths.videoDir, "source.mp4"), 3, "blue", true);
         // A text position left by an earlier screen, which opening must clear.
         TextAdd.textPositions.add(new TextItem());
-        activity = Robolectric.buildActivity(TextAdd.class, new Intent().putExtra("video_path", source.getPath())).setup().get();
+        controller = Robolectric.buildActivity(TextAdd.class, new Intent().putExtra("video_path", source.getPath())).setup();
+        activity = controller.get();
         shadowOf(TextAdd.mainVideoView).setDuration(3000);
     }
 
@@ -75,7 +79,7 @@ public class TextAddTest {
         activity.findViewById(R.id.addStyle).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
         ShadowLooper.idleMainLooper();
-        RecyclerView styles = (RecyclerView) menu.findViewById(R.id.itemList);
+        styles = (RecyclerView) menu.findViewById(R.id.itemList);
         assertEquals(7, styles.getAdapter().getItemCount());
         styles.getChildAt(row).performClick();
         ShadowLooper.idleMainLooper();
@@ -103,17 +107,24 @@ public class TextAddTest {
     }
 
     @Test
-    public void openingExtractsTheSound() throws Exception {
+    public void openingExtractsTheSoundAndLeavingRemovesItAndStopsTheTicker() throws Exception {
         assertEquals("audio", Media.probe(extractedSound(), "stream=codec_type"));
+        controller.pause().stop().destroy();
+        assertFalse(FileUtils.tempAudioDir.exists());
+        assertFalse(activity.mainHandler.hasCallbacks(activity.progressTicker));
     }
 
     @Test
     public void aStylePlacesTwoTaggedCopiesAndOpensTheEditor() {
         Dialog editor = addStyle(0);
-        addStyle(1);
+        addStyle(1).dismiss();
+        // The same style tapped again in its open list places one more text.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        styles.getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
 
-        assertEquals(2, TextAdd.textItems.size());
-        assertEquals(2, TextAdd.textPositions.size());
+        assertEquals(3, TextAdd.textItems.size());
+        assertEquals(3, TextAdd.textPositions.size());
         for (TextItem item : TextAdd.textItems) {
             assertNotNull(tagged((ViewGroup) activity.findViewById(R.id.textContainer), item.getId()));
             assertNotNull(tagged(TextAdd.textLayer, item.getId()));
@@ -166,6 +177,15 @@ public class TextAddTest {
         ((Spinner) editor.findViewById(R.id.animation)).setSelection(3, false);
         ShadowLooper.idleMainLooper();
         assertEquals(Techniques.values()[3], item.getAnimation());
+
+        editor.findViewById(R.id.close_dialog).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // Opened again from the layers list, the editor shows the stored animation and keeps it.
+        ((RecyclerView) activity.findViewById(R.id.optionList)).getChildAt(0).findViewById(R.id.layer_text).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, ((Spinner) ShadowDialog.getLatestDialog().findViewById(R.id.animation)).getSelectedItemPosition());
+        assertEquals(Techniques.values()[3], item.getAnimation());
     }
 
     @Test
@@ -196,7 +216,11 @@ public class TextAddTest {
         layers.getChildAt(1).findViewById(R.id.layer_text).performClick();
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.preview));
 
-        layers.getChildAt(0).findViewById(R.id.drag_handle).performClick();
+        // A second tap on the row that is being removed finds it gone.
+        View delete = layers.getChildAt(0).findViewById(R.id.drag_handle);
+        delete.performClick();
+        ShadowLooper.idleMainLooper();
+        delete.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, TextAdd.textItems.size());
         assertEquals(second, TextAdd.textItems.get(0).getId());
@@ -260,22 +284,34 @@ public class TextAddTest {
         assertEquals(View.VISIBLE, TextAdd.mainVideoView.getVisibility());
     }
 
-    @Test
-    public void theRecordingIsMuxedWithTheSoundAndOpensInThePlayer() throws Exception {
-        extractedSound();
+    /** Muxes a recording, as the end of a capture does, and returns the screen that opens, if any. */
+    private Intent muxARecording() throws Exception {
         Media.video(new File(FileUtils.tempVideoDir, "video.mp4"), 3, "yellow", false);
         activity.addMusicToVideo();
-        Intent player = null;
-        for (long end = System.currentTimeMillis() + 60000; player == null && System.currentTimeMillis() < end; ) {
+        Dialog progress = ShadowDialog.getLatestDialog();
+        for (long end = System.currentTimeMillis() + 60000; progress.isShowing() && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
-            player = shadowOf(activity).getNextStartedActivity();
+        }
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void eachRecordingIsMuxedWithTheSoundAndOpensInThePlayer() throws Exception {
+        extractedSound();
+        for (int run = 0; run < 2; run++) {
+            Intent player = muxARecording();
+            assertEquals(VideoPlayAct.class.getName(), player.getComponent().getClassName());
+            File video = new File(player.getStringExtra(Intent.EXTRA_TEXT));
+            assertEquals(FfmpegPaths.videoDir, video.getParentFile());
+            assertEquals("video\naudio", Media.probe(video, "stream=codec_type"));
         }
 
-        assertEquals(VideoPlayAct.class.getName(), player.getComponent().getClassName());
-        File video = new File(player.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals(FfmpegPaths.videoDir, video.getParentFile());
-        assertEquals("video\naudio", Media.probe(video, "stream=codec_type"));
-        assertFalse(FileUtils.tempAudioDir.exists());
+        // With no sound to add the mux fails: that is shown, and no empty video is left.
+        FileUtils.deleteFile(FileUtils.tempAudioDir);
+        int videos = FfmpegPaths.videoDir.list().length;
+        assertNull(muxARecording());
+        assertEquals("Adding Music Failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(videos, FfmpegPaths.videoDir.list().length);
     }
 }
