@@ -39,9 +39,13 @@ public class VideoPlayActTest {
         video = Media.video(new File(FfmpegPaths.videoDir, "clip.mp4"), 2, "green", false);
     }
 
-    private VideoPlayAct open() {
+    private ActivityController<VideoPlayAct> play() {
         return Robolectric.buildActivity(VideoPlayAct.class,
-                new Intent().putExtra(Intent.EXTRA_TEXT, video.getPath())).setup().get();
+                new Intent().putExtra(Intent.EXTRA_TEXT, video.getPath())).setup();
+    }
+
+    private VideoPlayAct open() {
+        return play().get();
     }
 
     @Test
@@ -104,8 +108,7 @@ public class VideoPlayActTest {
 
     @Test
     public void backOpensMyVideosAndNoRateDialogFollows() {
-        ActivityController<VideoPlayAct> controller = Robolectric.buildActivity(VideoPlayAct.class,
-                new Intent().putExtra(Intent.EXTRA_TEXT, video.getPath())).setup();
+        ActivityController<VideoPlayAct> controller = play();
         VideoPlayAct player = controller.get();
         player.onBackPressed();
         Intent videos = shadowOf(player).getNextStartedActivity();
