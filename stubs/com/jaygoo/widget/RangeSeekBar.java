@@ -1,8 +1,8 @@
 /*
  * Stand-in for the RangeSeekBar library (not served by any registry here): a bar with two thumbs,
- * or one once setValue is used. b(min, max) sets the range and puts the thumbs at its ends,
- * a(left, right) sets both values, setValue(v) the single one. Every change is passed to the
- * listener; a drag passes isFromUser true.
+ * or one once setValue(v) is used. setRange(min, max) sets the range and puts the thumbs at its
+ * ends, setValue(left, right) sets both values, setValue(v) the single one. Every change is passed
+ * to the listener; a drag passes isFromUser true.
  */
 package com.jaygoo.widget;
 
@@ -29,13 +29,13 @@ public class RangeSeekBar extends View {
         this.listener = listener;
     }
 
-    public void b(float min, float max) {
+    public void setRange(float min, float max) {
         this.min = min;
         this.max = max;
-        a(min, max);
+        setValue(min, max);
     }
 
-    public void a(float left, float right) {
+    public void setValue(float left, float right) {
         this.left = left;
         this.right = right;
         changed(false);
@@ -43,7 +43,7 @@ public class RangeSeekBar extends View {
 
     public void setValue(float value) {
         single = true;
-        a(value, max);
+        setValue(value, max);
     }
 
     private void changed(boolean isFromUser) {
@@ -69,12 +69,12 @@ public class RangeSeekBar extends View {
             case MotionEvent.ACTION_DOWN:
                 draggingRight = !single && Math.abs(value - right) < Math.abs(value - left);
                 if (listener != null) {
-                    listener.b(this, !draggingRight);
+                    listener.onStartTrackingTouch(this, !draggingRight);
                 }
                 break;
             case MotionEvent.ACTION_UP:
                 if (listener != null) {
-                    listener.a(this, !draggingRight);
+                    listener.onStopTrackingTouch(this, !draggingRight);
                 }
                 return true;
         }

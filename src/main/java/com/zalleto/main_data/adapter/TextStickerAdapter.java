@@ -146,12 +146,12 @@ public class TextStickerAdapter extends RecyclerView.Adapter<TextStickerAdapter.
 
 
         final RangeSeekBar PreviewSlider = (RangeSeekBar) mDialog.findViewById(R.id.textPreview);
-        PreviewSlider.b(0, videoView.getDuration());
+        PreviewSlider.setRange(0, videoView.getDuration());
 
         // An end time of 0 means no stored range, so the slider keeps only the full-video bounds
         // set above.
         if (maxSliderValue != 0) {
-            PreviewSlider.a(minSliderValue, maxSliderValue);
+            PreviewSlider.setValue(minSliderValue, maxSliderValue);
         }
 
         PreviewSlider.setOnRangeChangedListener(new OnRangeChangedListener() {
@@ -192,12 +192,12 @@ public class TextStickerAdapter extends RecyclerView.Adapter<TextStickerAdapter.
             }
 
             @Override
-            public void b(RangeSeekBar view, boolean isFromUser) {
+            public void onStartTrackingTouch(RangeSeekBar view, boolean isLeft) {
 
             }
 
             @Override
-            public void a(RangeSeekBar view, boolean isFromUser) {
+            public void onStopTrackingTouch(RangeSeekBar view, boolean isLeft) {
 
             }
 
@@ -393,12 +393,12 @@ public class TextStickerAdapter extends RecyclerView.Adapter<TextStickerAdapter.
             }
 
             @Override
-            public void b(RangeSeekBar view, boolean isFromUser) {
+            public void onStartTrackingTouch(RangeSeekBar view, boolean isLeft) {
 
             }
 
             @Override
-            public void a(RangeSeekBar view, boolean isFromUser) {
+            public void onStopTrackingTouch(RangeSeekBar view, boolean isLeft) {
 
             }
 

@@ -240,7 +240,7 @@ public class TextAddTest {
         int background = pickColor(editor.findViewById(R.id.BackgroundColor), 3);
         int shadow = pickColor(editor.findViewById(R.id.ShadowColor), 5);
         ((RangeSeekBar) editor.findViewById(R.id.text_size)).setValue(50);
-        ((RangeSeekBar) editor.findViewById(R.id.textPreview)).a(1000, 3000);
+        ((RangeSeekBar) editor.findViewById(R.id.textPreview)).setValue(1000, 3000);
         for (int i = 0; i < 100 && item.getEndTime() != 3000; i++) {
             Thread.sleep(10);
         }
