@@ -80,28 +80,23 @@ public class VideoPlayAct extends AppCompatActivity
 
     /**
      * Children are deleted first because File.delete fails on a non-empty directory. A null
-     * listing (not a directory, or unreadable) skips straight to deleting paramFile itself. Child
+     * listing (not a directory, or unreadable) skips straight to deleting directory itself. Child
      * results are ignored, so the return value reports only the top-level delete.
      */
-    private boolean deleteRecursive(File paramFile) {
-        if (paramFile.isDirectory()) {
-            File[] arrayOfFile = paramFile.listFiles();
-            if (arrayOfFile != null) {
-                int i = arrayOfFile.length;
-                for (int j = 0; ; j++) {
-                    if (j >= i) {
-                        break;
-                    }
-                    File localFile = arrayOfFile[j];
-                    if (localFile.isDirectory()) {
-                        deleteRecursive(localFile);
+    private boolean deleteRecursive(File directory) {
+        if (directory.isDirectory()) {
+            File[] children = directory.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    if (child.isDirectory()) {
+                        deleteRecursive(child);
                     } else {
-                        localFile.delete();
+                        child.delete();
                     }
                 }
             }
         }
-        return paramFile.delete();
+        return directory.delete();
     }
 
     private boolean isPackageInstalled(String packagename, Context context) {
@@ -123,12 +118,12 @@ public class VideoPlayAct extends AppCompatActivity
     private void initAds() {
 
         adView = (AdView) findViewById(R.id.adView);
-        AdRequest localAdRequest = new AdRequest.Builder().build();
-        adView.loadAd(localAdRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.CustomMuxic_IntrestialId1));
-        AdRequest localAdRequest2 = new AdRequest.Builder().build();
-        this.interstitialAd.loadAd(localAdRequest2);
+        AdRequest interstitialRequest = new AdRequest.Builder().build();
+        this.interstitialAd.loadAd(interstitialRequest);
         this.interstitialAd.setAdListener(
                 new AdListener() {
                     @Override
@@ -224,7 +219,7 @@ public class VideoPlayAct extends AppCompatActivity
 
 
   private void showRateDialog() {
-    SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("Like_app", 0);
+    SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("Like_app", MODE_PRIVATE);
     // Only the positive button stores "Liked". After "Later", the dialog appears again the next
     // time the activity is created.
     if (!sharedPreferences.getBoolean("Liked", false)) {
@@ -244,7 +239,7 @@ public class VideoPlayAct extends AppCompatActivity
                 } catch (ActivityNotFoundException e) {
                     startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
                 }
-                SharedPreferences.Editor editor = getSharedPreferences("Like_app", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("Like_app", MODE_PRIVATE).edit();
                 editor.putBoolean("Liked", true);
                 editor.commit();
 
@@ -265,29 +260,29 @@ public class VideoPlayAct extends AppCompatActivity
 }
 
     // Converts a percentage of the duration (in ms) to whole seconds, expressed in ms.
-    public int scaleProgress(int paramInt1, int paramInt2) {
+    public int scaleProgress(int percent, int duration) {
         // For example, scaleProgress(50, 7500): 7500 / 1000 is 7 in integer division, 0.5 * 7 is
         // 3.5, truncated to 3, giving 3000.
-        return 1000 * ((int) (paramInt1 / 100.0D * (paramInt2 / 1000)));
+        return 1000 * ((int) (percent / 100.0D * (duration / 1000)));
     }
     public void showInterstitialAd() {
         if ((this.interstitialAd != null) && (this.interstitialAd.isLoaded())) {
             this.interstitialAd.show();
         }
     }
-    public void shareVideoTo(String packagename, String AppName) {
-        Intent localIntent = new Intent(Intent.ACTION_SEND);
-        localIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.app_name) + "Try it Now https://play.google.com/store/apps/details?id=" + getPackageName());
-        localIntent.setType("video/mp4");
-        localIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(this.videoFile));
+    public void shareVideoTo(String packagename, String appName) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.app_name) + "Try it Now https://play.google.com/store/apps/details?id=" + getPackageName());
+        intent.setType("video/mp4");
+        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(this.videoFile));
 
         // setPackage limits the chooser to that one app. When it is absent, a toast is shown and
         // nothing is shared.
         if (isPackageInstalled(packagename, this)) {
-            localIntent.setPackage(packagename);
-            startActivity(Intent.createChooser(localIntent, "Share Video"));
+            intent.setPackage(packagename);
+            startActivity(Intent.createChooser(intent, "Share Video"));
         } else {
-            Toast.makeText(getApplicationContext(), "Please Install " + AppName, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), "Please Install " + appName, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -321,19 +316,19 @@ public class VideoPlayAct extends AppCompatActivity
     public void hideControls() {
         // Ticks restart as the overlay fades out.
         scheduleProgressUpdate();
-        AlphaAnimation localAlphaAnimation = new AlphaAnimation(1.0F, 0.0F);
-        localAlphaAnimation.setDuration(500L);
-        localAlphaAnimation.setFillAfter(true);
-        this.playOverlay.startAnimation(localAlphaAnimation);
-        localAlphaAnimation.setAnimationListener(new Animation.AnimationListener() {
-            public void onAnimationEnd(Animation paramAnonymousAnimation) {
+        AlphaAnimation alphaAnimation = new AlphaAnimation(1.0F, 0.0F);
+        alphaAnimation.setDuration(500L);
+        alphaAnimation.setFillAfter(true);
+        this.playOverlay.startAnimation(alphaAnimation);
+        alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
+            public void onAnimationEnd(Animation animation) {
                 playOverlay.setVisibility(View.INVISIBLE);
             }
 
-            public void onAnimationRepeat(Animation paramAnonymousAnimation) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
-            public void onAnimationStart(Animation paramAnonymousAnimation) {
+            public void onAnimationStart(Animation animation) {
                 playOverlay.setVisibility(View.VISIBLE);
             }
         });
@@ -356,15 +351,15 @@ public class VideoPlayAct extends AppCompatActivity
         // super runs first and finishes this activity. AllVideoActivity is then launched with
         // EXTRA_FROM_VIDEO set.
         super.onBackPressed();
-        Intent localIntent = new Intent(this, AllVideoActivity.class);
-        localIntent.setFlags(67108864);
-        localIntent.putExtra("EXTRA_FROM_VIDEO", true);
-        ActivityLauncher.launch(toolbar, localIntent);
+        Intent intent = new Intent(this, AllVideoActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("EXTRA_FROM_VIDEO", true);
+        ActivityLauncher.launch(toolbar, intent);
         showInterstitialAd();
     }
 
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             default:
                 break;
             case R.id.facebookButton:
@@ -377,10 +372,10 @@ public class VideoPlayAct extends AppCompatActivity
                 shareVideoTo("com.whatsapp", "Whatsapp");
                 break;
             case R.id.shareButton:
-                Intent localIntent = new Intent(Intent.ACTION_SEND);
-                localIntent.setType("video/mp4");
-                localIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(this.videoFile));
-                startActivity(Intent.createChooser(localIntent, "Share Video"));
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.setType("video/mp4");
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(this.videoFile));
+                startActivity(Intent.createChooser(intent, "Share Video"));
                 break;
             case R.id.videoView:
             case R.id.pauseButton:
@@ -415,12 +410,12 @@ public class VideoPlayAct extends AppCompatActivity
         }, 2000);
     }
 
-    public View onCreateView(View paramView, String paramString, Context paramContext, AttributeSet paramAttributeSet) {
-        return super.onCreateView(paramView, paramString, paramContext, paramAttributeSet);
+    public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+        return super.onCreateView(parent, name, context, attrs);
     }
 
-    public View onCreateView(String paramString, Context paramContext, AttributeSet paramAttributeSet) {
-        return super.onCreateView(paramString, paramContext, paramAttributeSet);
+    public View onCreateView(String name, Context context, AttributeSet attrs) {
+        return super.onCreateView(name, context, attrs);
     }
 
     protected void onDestroy() {
@@ -434,8 +429,8 @@ public class VideoPlayAct extends AppCompatActivity
         super.onDestroy();
     }
 
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-        switch (paramMenuItem.getItemId()) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
             case android.R.id.home:
                 // Home behaves like back, and the item is still passed on to super.
                 onBackPressed();
@@ -443,7 +438,7 @@ public class VideoPlayAct extends AppCompatActivity
             default:
                 break;
         }
-        return super.onOptionsItemSelected(paramMenuItem);
+        return super.onOptionsItemSelected(item);
     }
 
     protected void onPause() {
@@ -455,7 +450,7 @@ public class VideoPlayAct extends AppCompatActivity
         this.videoView.pause();
     }
 
-    public void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     }
 
     public void onResume() {
@@ -465,17 +460,17 @@ public class VideoPlayAct extends AppCompatActivity
         }
     }
 
-    public void onStartTrackingTouch(SeekBar paramSeekBar) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
         // Ticks stop during a drag so the updater does not move the thumb under the user's finger.
         this.handler.removeCallbacks(this.progressUpdater);
     }
 
-    public void onStopTrackingTouch(SeekBar paramSeekBar) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
         this.handler.removeCallbacks(this.progressUpdater);
-        this.currentPosition = scaleProgress(paramSeekBar.getProgress(), this.videoView.getDuration());
+        this.currentPosition = scaleProgress(seekBar.getProgress(), this.videoView.getDuration());
         // Progress is already in milliseconds, since the max is the duration. Ticks resume only if
         // the video is playing.
-        this.videoView.seekTo(paramSeekBar.getProgress());
+        this.videoView.seekTo(seekBar.getProgress());
         if (this.videoView.isPlaying()) {
             scheduleProgressUpdate();
         }
