@@ -218,9 +218,7 @@ public class TextStickerAdapter extends RecyclerView.Adapter<TextStickerAdapter.
                     PreviewView.setText(mText.getText().toString());
                     for (int i = 0; i < TextAdd.textItems.size(); i++) {
                         if (String.valueOf(TextAdd.textItems.get(i).getId()).equals(textView.getTag().toString())) {
-                            if (String.valueOf(TextAdd.textItems.get(i).getId()).equals(textView.getTag().toString())) {
-                                TextAdd.textItems.get(i).setText(mText.getText().toString());
-                            }
+                            TextAdd.textItems.get(i).setText(mText.getText().toString());
                         }
                     }
                 }
@@ -239,7 +237,7 @@ public class TextStickerAdapter extends RecyclerView.Adapter<TextStickerAdapter.
 
 
         //--------Select / Change Font Color------------------------------------------------------------------------------------------------------------------------
-        final int Color = textColor;
+        final int fontColor = textColor;
         ImageView mFontColor = (ImageView) mDialog.findViewById(R.id.FontColor);
         mFontColor.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -261,7 +259,7 @@ public class TextStickerAdapter extends RecyclerView.Adapter<TextStickerAdapter.
                             @Override
                             public void onClick(DialogInterface d, int lastSelectedColor, Integer[] allColors) {
                                 ((HTextView) textView).setTextColor(lastSelectedColor);
-                                ((HTextView) textView).invalidate();
+                                textView.invalidate();
                                 PreviewView.setTextColor(lastSelectedColor);
                                 for (int i = 0; i < TextAdd.textItems.size(); i++) {
                                     if (String.valueOf(TextAdd.textItems.get(i).getId()).equals(textView.getTag().toString())) {
@@ -275,11 +273,9 @@ public class TextStickerAdapter extends RecyclerView.Adapter<TextStickerAdapter.
                             public void onClick(DialogInterface dialog, int which) {
                             }
                         });
-                // Color here is the local captured text color, which hides android.graphics.Color
-                // for the rest of this method. When it is 0, the picker opens at its own start
-                // color.
-                if (Color != 0) {
-                    mColorPickerDialog.initialColor(Color);
+                // When the captured text color is 0, the picker opens at its own start color.
+                if (fontColor != 0) {
+                    mColorPickerDialog.initialColor(fontColor);
                 }
                 mColorPickerDialog.build().show();
             }
@@ -306,8 +302,8 @@ public class TextStickerAdapter extends RecyclerView.Adapter<TextStickerAdapter.
                         .setPositiveButton("ok", new ColorPickerClickListener() {
                             @Override
                             public void onClick(DialogInterface d, int lastSelectedColor, Integer[] allColors) {
-                                (((HTextView) textView)).setBackgroundColor(lastSelectedColor);
-                                (((HTextView) textView)).invalidate();
+                                textView.setBackgroundColor(lastSelectedColor);
+                                textView.invalidate();
                                 PreviewView.setBackgroundColor(lastSelectedColor);
 
                                 for (int i = 0; i < TextAdd.textItems.size(); i++) {
@@ -349,8 +345,8 @@ public class TextStickerAdapter extends RecyclerView.Adapter<TextStickerAdapter.
                         .setPositiveButton("ok", new ColorPickerClickListener() {
                             @Override
                             public void onClick(DialogInterface d, int lastSelectedColor, Integer[] allColors) {
-                                (((HTextView) textView)).setShadowLayer(16f, 0f, 0f, lastSelectedColor);
-                                (((HTextView) textView)).invalidate();
+                                ((HTextView) textView).setShadowLayer(16f, 0f, 0f, lastSelectedColor);
+                                textView.invalidate();
                                 PreviewView.setShadowLayer(16f, 0f, 0f, lastSelectedColor);
                                 for (int i = 0; i < TextAdd.textItems.size(); i++) {
                                     if (String.valueOf(TextAdd.textItems.get(i).getId()).equals(textView.getTag().toString())) {
@@ -383,7 +379,7 @@ public class TextStickerAdapter extends RecyclerView.Adapter<TextStickerAdapter.
             @Override
             public void onRangeChanged(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser) {
                 ((HTextView) textView).setTextSize(leftValue);
-                ((HTextView) textView).invalidate();
+                textView.invalidate();
                 PreviewView.setTextSize(leftValue);
                 for (int i = 0; i < TextAdd.textItems.size(); i++) {
                     if (String.valueOf(TextAdd.textItems.get(i).getId()).equals(textView.getTag().toString())) {
@@ -494,71 +490,71 @@ public class TextStickerAdapter extends RecyclerView.Adapter<TextStickerAdapter.
      * Builds the list preview for a style index from 0 to 6. Any other index returns null. The
      * width is capped at the container's current width.
      */
-    public View createTextView(int currentAnimation) {
+    public View createTextView(int style) {
         HTextView textView = null;
-        switch (currentAnimation) {
+        switch (style) {
             case 0:
                 textView = new LineTextView(context);
-                ((LineTextView) textView).setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/font0.ttf"));
-                ((LineTextView) textView).setTextSize(26);
+                textView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/font0.ttf"));
+                textView.setTextSize(26);
                 ((LineTextView) textView).setAnimationDuration(2000);
-                ((LineTextView) textView).setTextColor(Color.GREEN);
+                textView.setTextColor(Color.GREEN);
                 ((LineTextView) textView).setLineColor(Color.BLACK);
                 ((LineTextView) textView).setLineWidth(15);
-                ((LineTextView) textView).animateText("Enter Text Here");
-                ((LineTextView) textView).setMaxWidth(container.getWidth());
+                textView.animateText("Enter Text Here");
+                textView.setMaxWidth(container.getWidth());
                 break;
             case 1:
                 textView = new FadeTextView(context);
-                ((FadeTextView) textView).setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/font0.ttf"));
-                ((FadeTextView) textView).setTextSize(26);
+                textView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/font0.ttf"));
+                textView.setTextSize(26);
                 ((FadeTextView) textView).setAnimationDuration(2000);
-                ((FadeTextView) textView).setTextColor(Color.GREEN);
-                ((FadeTextView) textView).animateText("Enter Text Here");
-                ((FadeTextView) textView).setMaxWidth(container.getWidth());
+                textView.setTextColor(Color.GREEN);
+                textView.animateText("Enter Text Here");
+                textView.setMaxWidth(container.getWidth());
                 break;
             case 2:
                 textView = new TyperTextView(context);
-                ((TyperTextView) textView).setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/font0.ttf"));
-                ((TyperTextView) textView).setTextSize(26);
+                textView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/font0.ttf"));
+                textView.setTextSize(26);
                 ((TyperTextView) textView).setTyperSpeed(80);
                 ((TyperTextView) textView).setCharIncrease(3);
-                ((TyperTextView) textView).setTextColor(Color.GREEN);
-                ((TyperTextView) textView).animateText("Enter Text Here");
-                ((TyperTextView) textView).setMaxWidth(container.getWidth());
+                textView.setTextColor(Color.GREEN);
+                textView.animateText("Enter Text Here");
+                textView.setMaxWidth(container.getWidth());
                 break;
             case 3:
                 textView = new RainbowTextView(context);
-                ((RainbowTextView) textView).setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/font0.ttf"));
-                ((RainbowTextView) textView).setTextSize(26);
+                textView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/font0.ttf"));
+                textView.setTextSize(26);
                 ((RainbowTextView) textView).setColorSpeed(6);
-                ((RainbowTextView) textView).setTextColor(Color.GREEN);
-                ((RainbowTextView) textView).animateText("Enter Text Here");
-                ((RainbowTextView) textView).setMaxWidth(container.getWidth());
+                textView.setTextColor(Color.GREEN);
+                textView.animateText("Enter Text Here");
+                textView.setMaxWidth(container.getWidth());
                 break;
             case 4:
                 textView = new ScaleTextView(context);
-                ((ScaleTextView) textView).setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/font0.ttf"));
-                ((ScaleTextView) textView).setTextSize(26);
-                ((ScaleTextView) textView).setTextColor(Color.GREEN);
-                ((ScaleTextView) textView).animateText("Enter Text Here");
-                ((ScaleTextView) textView).setMaxWidth(container.getWidth());
+                textView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/font0.ttf"));
+                textView.setTextSize(26);
+                textView.setTextColor(Color.GREEN);
+                textView.animateText("Enter Text Here");
+                textView.setMaxWidth(container.getWidth());
                 break;
             case 5:
                 textView = new EvaporateTextView(context);
-                ((EvaporateTextView) textView).setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/font0.ttf"));
-                ((EvaporateTextView) textView).setTextSize(26);
-                ((EvaporateTextView) textView).setTextColor(Color.GREEN);
-                ((EvaporateTextView) textView).animateText("Enter Text Here");
-                ((EvaporateTextView) textView).setMaxWidth(container.getWidth());
+                textView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/font0.ttf"));
+                textView.setTextSize(26);
+                textView.setTextColor(Color.GREEN);
+                textView.animateText("Enter Text Here");
+                textView.setMaxWidth(container.getWidth());
                 break;
             case 6:
                 textView = new FallTextView(context);
-                ((FallTextView) textView).setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/font0.ttf"));
-                ((FallTextView) textView).setTextSize(26);
-                ((FallTextView) textView).setTextColor(Color.GREEN);
-                ((FallTextView) textView).animateText("Enter Text Here");
-                ((FallTextView) textView).setMaxWidth(container.getWidth());
+                textView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/font0.ttf"));
+                textView.setTextSize(26);
+                textView.setTextColor(Color.GREEN);
+                textView.animateText("Enter Text Here");
+                textView.setMaxWidth(container.getWidth());
                 break;
         }
         return textView;
@@ -568,86 +564,86 @@ public class TextStickerAdapter extends RecyclerView.Adapter<TextStickerAdapter.
      * Builds the same styles as createTextView, but tags the view and adds it to
      * TextAdd.textLayer. Any index outside 0..6 returns null and adds nothing.
      */
-    public View createAndAddTextView(int currentAnimation, Object tag) {
+    public View createAndAddTextView(int style, Object tag) {
         HTextView textView = null;
         RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        switch (currentAnimation) {
+        switch (style) {
             case 0:
                 textView = new LineTextView(context);
-                ((LineTextView) textView).setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/font0.ttf"));
-                ((LineTextView) textView).setTextSize(26);
+                textView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/font0.ttf"));
+                textView.setTextSize(26);
                 ((LineTextView) textView).setAnimationDuration(2000);
-                ((LineTextView) textView).setTextColor(Color.GREEN);
+                textView.setTextColor(Color.GREEN);
                 ((LineTextView) textView).setLineColor(Color.BLACK);
                 ((LineTextView) textView).setLineWidth(15);
-                ((LineTextView) textView).animateText("Enter Text Here");
-                ((LineTextView) textView).setMaxWidth(TextAdd.textLayer.getWidth());
-                ((LineTextView) textView).setTag(tag);
+                textView.animateText("Enter Text Here");
+                textView.setMaxWidth(TextAdd.textLayer.getWidth());
+                textView.setTag(tag);
                 TextAdd.textLayer.addView(textView, relativeParams);
                 break;
             case 1:
                 textView = new FadeTextView(context);
-                ((FadeTextView) textView).setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/font0.ttf"));
-                ((FadeTextView) textView).setTextSize(26);
+                textView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/font0.ttf"));
+                textView.setTextSize(26);
                 ((FadeTextView) textView).setAnimationDuration(2000);
-                ((FadeTextView) textView).setTextColor(Color.GREEN);
-                ((FadeTextView) textView).animateText("Enter Text Here");
-                ((FadeTextView) textView).setMaxWidth(TextAdd.textLayer.getWidth());
-                ((FadeTextView) textView).setTag(tag);
+                textView.setTextColor(Color.GREEN);
+                textView.animateText("Enter Text Here");
+                textView.setMaxWidth(TextAdd.textLayer.getWidth());
+                textView.setTag(tag);
                 TextAdd.textLayer.addView(textView, relativeParams);
                 break;
             case 2:
                 textView = new TyperTextView(context);
-                ((TyperTextView) textView).setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/font0.ttf"));
-                ((TyperTextView) textView).setTextSize(26);
+                textView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/font0.ttf"));
+                textView.setTextSize(26);
                 ((TyperTextView) textView).setTyperSpeed(80);
                 ((TyperTextView) textView).setCharIncrease(3);
-                ((TyperTextView) textView).setTextColor(Color.GREEN);
-                ((TyperTextView) textView).animateText("Enter Text Here");
-                ((TyperTextView) textView).setMaxWidth(TextAdd.textLayer.getWidth());
-                ((TyperTextView) textView).setTag(tag);
+                textView.setTextColor(Color.GREEN);
+                textView.animateText("Enter Text Here");
+                textView.setMaxWidth(TextAdd.textLayer.getWidth());
+                textView.setTag(tag);
                 TextAdd.textLayer.addView(textView, relativeParams);
                 break;
             case 3:
                 textView = new RainbowTextView(context);
-                ((RainbowTextView) textView).setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/font0.ttf"));
-                ((RainbowTextView) textView).setTextSize(26);
+                textView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/font0.ttf"));
+                textView.setTextSize(26);
                 ((RainbowTextView) textView).setColorSpeed(6);
-                ((RainbowTextView) textView).setTextColor(Color.GREEN);
-                ((RainbowTextView) textView).animateText("Enter Text Here");
-                ((RainbowTextView) textView).setMaxWidth(TextAdd.textLayer.getWidth());
-                ((RainbowTextView) textView).setTag(tag);
+                textView.setTextColor(Color.GREEN);
+                textView.animateText("Enter Text Here");
+                textView.setMaxWidth(TextAdd.textLayer.getWidth());
+                textView.setTag(tag);
                 TextAdd.textLayer.addView(textView, relativeParams);
                 break;
             case 4:
                 textView = new ScaleTextView(context);
-                ((ScaleTextView) textView).setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/font0.ttf"));
-                ((ScaleTextView) textView).setTextSize(26);
-                ((ScaleTextView) textView).setTextColor(Color.GREEN);
-                ((ScaleTextView) textView).animateText("Enter Text Here");
-                ((ScaleTextView) textView).setMaxWidth(TextAdd.textLayer.getWidth());
-                ((ScaleTextView) textView).setTag(tag);
+                textView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/font0.ttf"));
+                textView.setTextSize(26);
+                textView.setTextColor(Color.GREEN);
+                textView.animateText("Enter Text Here");
+                textView.setMaxWidth(TextAdd.textLayer.getWidth());
+                textView.setTag(tag);
                 TextAdd.textLayer.addView(textView, relativeParams);
                 break;
             case 5:
                 textView = new EvaporateTextView(context);
-                ((EvaporateTextView) textView).setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/font0.ttf"));
-                ((EvaporateTextView) textView).setTextSize(26);
-                ((EvaporateTextView) textView).setTextColor(Color.GREEN);
-                ((EvaporateTextView) textView).animateText("Enter Text Here");
-                ((EvaporateTextView) textView).setMaxWidth(TextAdd.textLayer.getWidth());
-                ((EvaporateTextView) textView).setTag(tag);
+                textView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/font0.ttf"));
+                textView.setTextSize(26);
+                textView.setTextColor(Color.GREEN);
+                textView.animateText("Enter Text Here");
+                textView.setMaxWidth(TextAdd.textLayer.getWidth());
+                textView.setTag(tag);
                 TextAdd.textLayer.addView(textView, relativeParams);
                 break;
             case 6:
                 textView = new FallTextView(context);
-                ((FallTextView) textView).setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/font0.ttf"));
-                ((FallTextView) textView).setTextSize(26);
-                ((FallTextView) textView).setTextColor(Color.GREEN);
-                ((FallTextView) textView).animateText("Enter Text Here");
-                ((FallTextView) textView).setMaxWidth(TextAdd.textLayer.getWidth());
-                ((FallTextView) textView).setTag(tag);
+                textView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/font0.ttf"));
+                textView.setTextSize(26);
+                textView.setTextColor(Color.GREEN);
+                textView.animateText("Enter Text Here");
+                textView.setMaxWidth(TextAdd.textLayer.getWidth());
+                textView.setTag(tag);
                 TextAdd.textLayer.addView(textView, relativeParams);
                 break;
         }
@@ -726,7 +722,7 @@ public class TextStickerAdapter extends RecyclerView.Adapter<TextStickerAdapter.
                 textItem.setBackgroundColor(0);
                 textItem.setShadowEnabled(false);
                 textItem.setTypeface(((HTextView) textView).getTypeface());
-                textItem.setAnimation((Object) "scale");
+                textItem.setAnimation("scale");
                 TextAdd.textItems.add(textItem);
                 // Refreshes the layer list so the new item appears before the editor opens.
                 TextAdd.adapter.notifyDataSetChanged();
@@ -781,7 +777,7 @@ public class TextStickerAdapter extends RecyclerView.Adapter<TextStickerAdapter.
                 textPosition.setBackgroundColor(0);
                 textPosition.setShadowEnabled(false);
                 textPosition.setTypeface(((HTextView) textView).getTypeface());
-                textPosition.setAnimation((Object) "scale");
+                textPosition.setAnimation("scale");
                 TextAdd.textPositions.add(textPosition);
 
                 stateTextView.setOnTouchListener(new View.OnTouchListener() {
