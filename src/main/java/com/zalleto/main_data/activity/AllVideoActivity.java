@@ -157,9 +157,9 @@ public class AllVideoActivity extends AppCompatActivity {
         // then launched with the task cleared, so going back does not return to the earlier
         // screens.
         if (fromVideo) {
-            Intent intent2 = new Intent(AllVideoActivity.this, StartActivitiy.class);
-            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            ActivityLauncher.launch(toolbar,intent2);
+            Intent intent = new Intent(AllVideoActivity.this, StartActivitiy.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            ActivityLauncher.launch(toolbar,intent);
             finish();
             showInterstitialAd();
         }

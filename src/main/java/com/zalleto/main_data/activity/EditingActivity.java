@@ -24,7 +24,7 @@ import com.zalleto.main_data.service.CreateVideoService;
  * Shows the progress of CreateVideoService. It receives callbacks through the listener held by
  * MyApplication and opens the player once the output is ready.
  */
-public class EditingActivity extends AppCompatActivity implements com.exampleqwe.foldergallery.ProgressListener{
+public class EditingActivity extends AppCompatActivity implements ProgressListener{
     final float[] startHsv = new float[3];
     private int colorStart;
     private int colorEnd;
@@ -222,7 +222,7 @@ public class EditingActivity extends AppCompatActivity implements com.exampleqwe
     @Override
     protected void onStop() {
         super.onStop();
-        application.setProgressListener((ProgressListener)null);
+        application.setProgressListener(null);
         // If rendering is still running when the screen stops, the activity finishes itself. If
         // the service has already stopped, the activity stays in place.
         if(MyApplication.isServiceRunning(EditingActivity.this, CreateVideoService.class)){

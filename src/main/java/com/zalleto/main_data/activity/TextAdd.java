@@ -470,13 +470,13 @@ public class TextAdd extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        final Dialog menuDialog = new Dialog(this);
-        menuDialog.setTitle("Adding Music");
-        menuDialog.setContentView(R.layout.dialog_music_progress);
-        menuDialog.setCancelable(false);
-        menuDialog.setCanceledOnTouchOutside(false);
-        menuDialog.show();
-        final TextView statusText = (TextView) menuDialog.findViewById(R.id.statusText);
+        final Dialog progressDialog = new Dialog(this);
+        progressDialog.setTitle("Adding Music");
+        progressDialog.setContentView(R.layout.dialog_music_progress);
+        progressDialog.setCancelable(false);
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.show();
+        final TextView statusText = (TextView) progressDialog.findViewById(R.id.statusText);
         Thread musicThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -512,10 +512,9 @@ public class TextAdd extends AppCompatActivity {
                                     Log.e("info", "...." + finalLine);
 
                                     float totalSecond = parseTime(finalLine);
-                                    int progress = 0;
                                     // Scales by 75/100: a parsed value of 40 gives a progress of
                                     // 30.
-                                    progress = (int) ((totalSecond * 75) / 100);
+                                    int progress = (int) ((totalSecond * 75) / 100);
                                     Log.e("progress", "...." + progress);
                                 }
                             });
@@ -530,7 +529,7 @@ public class TextAdd extends AppCompatActivity {
                         @Override
                         public void run() {
                             FileUtils.cleanUp();
-                            menuDialog.dismiss();
+                            progressDialog.dismiss();
                             // A failed mux leaves the empty file created above: it is removed
                             // and the failure shown instead of the result screen.
                             if (!muxed) {
@@ -556,7 +555,7 @@ public class TextAdd extends AppCompatActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                     // ffmpeg did not start. dismiss() may be called from this thread.
-                    menuDialog.dismiss();
+                    progressDialog.dismiss();
                 } finally {
                     // Runs whether or not exec succeeded, and process may still be null at this
                     // point.
@@ -719,11 +718,11 @@ public class TextAdd extends AppCompatActivity {
                 menuDialog.setTitle("Select Animation Style");
                 menuDialog.setContentView(R.layout.dialog_recycler_list);
                 RecyclerView recycler = (RecyclerView) menuDialog.findViewById(R.id.itemList);
-                TextStickerAdapter cropAdapter = new TextStickerAdapter(TextAdd.this, textContainer, mainVideoView);
+                TextStickerAdapter styleAdapter = new TextStickerAdapter(TextAdd.this, textContainer, mainVideoView);
                 RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
                 recycler.setLayoutManager(layoutManager);
                 recycler.setItemAnimator(new DefaultItemAnimator());
-                recycler.setAdapter(cropAdapter);
+                recycler.setAdapter(styleAdapter);
                 menuDialog.show();
                 menuDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
@@ -822,8 +821,7 @@ public class TextAdd extends AppCompatActivity {
                         BufferedReader reader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
                         String line = "";
                         while ((line = reader.readLine()) != null) {
-                            final String finalLine = line;
-                            Log.e("progress", "...." + finalLine);
+                            Log.e("progress", "...." + line);
 
 
                         }

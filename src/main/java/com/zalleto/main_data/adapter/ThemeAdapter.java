@@ -64,7 +64,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeHolder>
                 .with(app)
                 .load(Integer.valueOf(theme.getThumbnailId()))
                 .into(holder.thumbnail);
-        holder.label.setText(theme.getName().toString());
+        holder.label.setText(theme.getName());
 
         // Theme is an enum, so identity comparison is enough.
         holder.checkBox.setChecked(theme == app.currentTheme);
@@ -77,7 +77,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeHolder>
 
                     // Deletes the outgoing theme's directory on a background thread. Nothing waits
                     // for it before the switch below.
-                    runCommand(app.currentTheme.toString());
+                    deleteThemeDir(app.currentTheme.toString());
 
                     // Order: clear the selection, switch and save the theme, refresh the activity,
                     // then start ImageCreatorService with the new theme name.
@@ -100,11 +100,11 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeHolder>
      * The argument is a theme name passed to FileUtils.deleteThemeDir. Nothing reports completion
      * or failure.
      */
-    private void runCommand(final String command) {
+    private void deleteThemeDir(final String themeName) {
         new Thread() {
             @Override
             public void run() {
-                FileUtils.deleteThemeDir(command);
+                FileUtils.deleteThemeDir(themeName);
             }
         }.start();
     }
