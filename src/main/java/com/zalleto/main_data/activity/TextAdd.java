@@ -483,8 +483,12 @@ public class TextAdd extends AppCompatActivity {
                 // -y overwrites the empty file created above. -c:v copy keeps the recorded video
                 // stream as is, and the audio is re-encoded to AAC. The maps take video from the
                 // recording and audio from the extracted mp3, and -shortest ends the output at the
-                // shorter stream.
+                // shorter stream. A source with no sound leaves no mp3: then the recording alone
+                // is copied to the output.
                 String command[] = {FileUtils.getFfmpegPath(TextAdd.this), "-y", "-i", FileUtils.tempVideoDir + "/video.mp4", "-i", audio.getAbsolutePath(), "-c:v", "copy", "-c:a", "aac", "-map", "0:v:0", "-map", "1:a:0", "-shortest", video.getAbsolutePath()};
+                if (!audio.exists()) {
+                    command = new String[]{FileUtils.getFfmpegPath(TextAdd.this), "-y", "-i", FileUtils.tempVideoDir + "/video.mp4", "-c:v", "copy", video.getAbsolutePath()};
+                }
 
                 try {
                     loadFfmpeg();

@@ -307,11 +307,11 @@ public class TextAddTest {
             assertEquals("video\naudio", Media.probe(video, "stream=codec_type"));
         }
 
-        // With no sound to add the mux fails: that is shown, and no empty video is left.
+        // A source with no sound leaves no mp3: the recording alone becomes the video.
         FileUtils.deleteFile(FileUtils.tempAudioDir);
-        int videos = FfmpegPaths.videoDir.list().length;
-        assertNull(muxARecording());
-        assertEquals("Adding Music Failed", ShadowToast.getTextOfLatestToast());
-        assertEquals(videos, FfmpegPaths.videoDir.list().length);
+        Intent player = muxARecording();
+        File video = new File(player.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(FfmpegPaths.videoDir, video.getParentFile());
+        assertEquals("video", Media.probe(video, "stream=codec_type"));
     }
 }
